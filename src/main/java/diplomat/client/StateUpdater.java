@@ -1,0 +1,55 @@
+package diplomat.client;
+
+import diplomat.a.BackgroundTask;
+import diplomat.a.DatabaseException;
+import diplomat.a.Snapshot;
+import diplomat.a.SnapshotRequest;
+import diplomat.client.i.EventBus;
+import diplomat.client.i.SnapshotEvent;
+
+/**
+ * Background task that periodically requests a state snapshot
+ * and publishes it.
+ */
+public class StateUpdater extends BackgroundTask implements ManagedTask {
+	/**
+	 * Static, so stop on any instance ends every running loop. run clears it again on start.
+	 */
+	private static boolean stopped = false;
+
+	@Override
+	public String getTitle () {
+		return "State Update";
+	}
+
+	@Override
+	public int getPriority () {
+		return 1;
+	}
+
+	@Override
+	public void stop () {
+		stopped = true;
+	}
+
+	@Override
+	public void run () {
+		TaskManager.getInstance().register(this);
+		stopped = false;
+		EventBus logger = EventBus.getInstance();
+		while (!stopped) {
+			try {
+				// The loop waits 10 seconds before each request. An interrupt only ends the wait
+				// early. A failed request is skipped and tried again on the next cycle.
+				Thread.sleep(10000);
+			} catch (InterruptedException ex) {}
+			if (!stopped) {
+				try {
+					Snapshot update = (Snapshot)
+						SessionManager.request(new SnapshotRequest(0),false);
+					logger.publish(new SnapshotEvent(update));
+				} catch (DatabaseException ex) {}
+			}
+		}
+	}
+}
