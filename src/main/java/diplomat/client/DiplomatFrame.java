@@ -1,46 +1,46 @@
 package diplomat.client;
 
-import diplomat.a.Certificate;
-import diplomat.a.DatabaseException;
-import diplomat.a.Job;
-import diplomat.a.ManagedObject;
-import diplomat.a.Partner;
-import diplomat.a.Profile;
-import diplomat.a.Session;
-import diplomat.a.SshKey;
-import diplomat.client.a.CertificatePanel;
-import diplomat.client.a.EmptyPanel;
-import diplomat.client.a.FileSession;
-import diplomat.client.a.HomePanel;
-import diplomat.client.a.ObjectPanel;
-import diplomat.client.a.ProfilePanel;
-import diplomat.client.a.ServiceSession;
-import diplomat.client.a.SshKeyPanel;
+import diplomat.model.Certificate;
+import diplomat.model.DatabaseException;
+import diplomat.model.Job;
+import diplomat.model.ManagedObject;
+import diplomat.model.Partner;
+import diplomat.model.Profile;
+import diplomat.model.Session;
+import diplomat.model.SshKey;
+import diplomat.client.panel.CertificatePanel;
+import diplomat.client.panel.EmptyPanel;
+import diplomat.client.panel.FileSession;
+import diplomat.client.panel.HomePanel;
+import diplomat.client.panel.ObjectPanel;
+import diplomat.client.panel.ProfilePanel;
+import diplomat.client.panel.ServiceSession;
+import diplomat.client.panel.SshKeyPanel;
 import diplomat.client.d.Visual;
-import diplomat.client.g.FeatureChecker;
-import diplomat.client.g.FormLookup;
-import diplomat.client.g.JobRegistry;
-import diplomat.client.g.LinkLookup;
-import diplomat.client.g.PartnerCache;
-import diplomat.client.g.PartnerStore;
-import diplomat.client.g.PrimaryLookup;
-import diplomat.client.g.Scheduler;
-import diplomat.client.g.SuspensionManager;
+import diplomat.client.manager.FeatureChecker;
+import diplomat.client.manager.FormLookup;
+import diplomat.client.manager.JobRegistry;
+import diplomat.client.manager.LinkLookup;
+import diplomat.client.manager.PartnerCache;
+import diplomat.client.manager.PartnerStore;
+import diplomat.client.manager.PrimaryLookup;
+import diplomat.client.manager.Scheduler;
+import diplomat.client.manager.SuspensionManager;
 import diplomat.client.h.IconProvider;
-import diplomat.client.i.DiplomatEventListener;
-import diplomat.client.i.Event;
-import diplomat.client.i.EventBus;
-import diplomat.client.i.EventType;
-import diplomat.client.i.ItemCreatedEvent;
-import diplomat.client.i.ItemUpdatedEvent;
-import diplomat.client.i.ItemsChangedEvent;
-import diplomat.client.i.ItemsRemovedEvent;
-import diplomat.client.i.ObjectRequestEvent;
-import diplomat.client.i.PartnerChangedEvent;
-import diplomat.client.k.ExitHandler;
-import diplomat.client.k.MenuBarBuilder;
-import diplomat.client.k.PartnerActions;
-import diplomat.client.k.TransactionActions;
+import diplomat.client.event.DiplomatEventListener;
+import diplomat.client.event.Event;
+import diplomat.client.event.EventBus;
+import diplomat.client.event.EventType;
+import diplomat.client.event.ItemCreatedEvent;
+import diplomat.client.event.ItemUpdatedEvent;
+import diplomat.client.event.ItemsChangedEvent;
+import diplomat.client.event.ItemsRemovedEvent;
+import diplomat.client.event.ObjectRequestEvent;
+import diplomat.client.event.PartnerChangedEvent;
+import diplomat.client.action.ExitHandler;
+import diplomat.client.action.MenuBarBuilder;
+import diplomat.client.action.PartnerActions;
+import diplomat.client.action.TransactionActions;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -144,7 +144,7 @@ public class DiplomatFrame extends JFrame implements Visual, DiplomatEventListen
 						showEmptyPanel(true);
 				}
 			} else if (e.getType() == EventType.PARTNER_CHANGED) {
-				ManagedObject mo = ((PartnerChangedEvent) e).getItem();
+				ManagedObject mo = ((PartnerChangedEvent) e).getObject();
 				// Only the panel showing this object is told of the change. The item is not
 				// checked for null here.
 				if (mo.equals(currentObject))
@@ -205,13 +205,13 @@ public class DiplomatFrame extends JFrame implements Visual, DiplomatEventListen
 			} else if (e.getType() == EventType.TREE_UPDATE) {
 				menuBar.refresh();
 			} else if (e.getType() == EventType.ITEM_SELECTED) {
-				ManagedObject sel = ((diplomat.client.i.ItemSelectedEvent) e).getItem();
+				ManagedObject sel = ((diplomat.client.event.ItemSelectedEvent) e).getItem();
 				// openObject does nothing if this object is already shown.
 				if (sel != null)
 					openObject(sel);
 			}
 		} catch (Throwable th) {
-			logger.log("DiplomatFrame",e,th);
+			logger.reportError("DiplomatFrame",e,th);
 		}
 	}
 
@@ -263,6 +263,8 @@ public class DiplomatFrame extends JFrame implements Visual, DiplomatEventListen
 		}else if(obj.isCertificate()){
 			ManagedObject form = findObject(obj);
 			 panel = new CertificatePanel((Certificate)form);
+		} else {
+			panel = emptyPanel;
 		}
 
 		setPanel(panel,obj,false);
@@ -350,7 +352,7 @@ public class DiplomatFrame extends JFrame implements Visual, DiplomatEventListen
 	 * element of each list. The local "tree" hides the field.
 	 */
 	private void loadQueued () {
-		List tree = queueLookup.getQueued();
+		List tree = queueLookup.getJobs();
 		List inbound = new ArrayList();
 		List outbound = new ArrayList();
 		for (Object o : tree) {

@@ -255,12 +255,12 @@ public class DiplomatTreeManager
         runNowItem.addActionListener(new RunNowAction(this));
 
         // Register events
-        eventBus.addListener(EventType.CLEAR_FLAGS, this);
-        eventBus.addListener(EventType.PARTNER_CHANGED, this);
-        eventBus.addListener(EventType.SELECT, this);
-        eventBus.addListener(EventType.RELOAD, this);
-        eventBus.addListener(EventType.STATUS, this);
-        eventBus.addListener(EventType.ITEM_MOVED, this);
+        eventBus.subscribe(EventType.CLEAR_FLAGS, this);
+        eventBus.subscribe(EventType.PARTNER_CHANGED, this);
+        eventBus.subscribe(EventType.SELECT, this);
+        eventBus.subscribe(EventType.RELOAD, this);
+        eventBus.subscribe(EventType.STATUS, this);
+        eventBus.subscribe(EventType.ITEM_MOVED, this);
     }
 
     /**
@@ -1114,7 +1114,7 @@ public class DiplomatTreeManager
                 // Save is enabled only when the open panel has unsaved changes and is the session
                 // kind matching the item: FileSession for transactions, ServiceSession for
                 // profiles.
-                showSaveMenuItem = frame.getCurrentPanel().isModified() &&
+                showSaveMenuItem = frame.getCurrentPanel().isDirty() &&
                     (
                         (objType.isTransaction() && frame.getCurrentPanel() instanceof FileSession)
                         ||
@@ -1386,7 +1386,7 @@ public class DiplomatTreeManager
                         JOptionPane.INFORMATION_MESSAGE);
                 } else {
                     ObjectPanel panel = frame.getCurrentPanel();
-                    ManagedObject o2 = panel.getObject();
+                    ManagedObject o2 = panel.getItem();
 
                     // When the open panel already shows this job, its Job instance is passed;
                     // otherwise the dialog is opened by name.
@@ -1424,7 +1424,7 @@ public class DiplomatTreeManager
             } else if (mo.isProfile()) {
                 ObjectPanel panel = frame.getCurrentPanel();
                 if (panel != null) {
-                    ManagedObject mo2 = panel.getObject();
+                    ManagedObject mo2 = panel.getItem();
 
                     // The open panel's object is tried first, then the cache, and only then the
                     // store.

@@ -1,6 +1,6 @@
 package diplomat.client;
 
-import diplomat.a.ManagedObject;
+import diplomat.model.ManagedObject;
 
 /**
  * The node class for the tree. Couples an object to a

@@ -1,11 +1,11 @@
 package diplomat.client;
 
-import diplomat.a.BackgroundTask;
-import diplomat.a.DatabaseException;
-import diplomat.a.Snapshot;
-import diplomat.a.SnapshotRequest;
-import diplomat.client.i.EventBus;
-import diplomat.client.i.SnapshotEvent;
+import diplomat.model.BackgroundTask;
+import diplomat.model.DatabaseException;
+import diplomat.model.Snapshot;
+import diplomat.model.SnapshotRequest;
+import diplomat.client.event.EventBus;
+import diplomat.client.event.SnapshotEvent;
 
 /**
  * Background task that periodically requests a state snapshot
@@ -47,7 +47,7 @@ public class StateUpdater extends BackgroundTask implements ManagedTask {
 				try {
 					Snapshot update = (Snapshot)
 						SessionManager.request(new SnapshotRequest(0),false);
-					logger.publish(new SnapshotEvent(update));
+					logger.post(new SnapshotEvent(update));
 				} catch (DatabaseException ex) {}
 			}
 		}

@@ -1,0 +1,8 @@
+package diplomat.client;
+
+/**
+ * Something that InvokeAction can invoke.
+ */
+interface Invocable {
+	void invoke ();
+}

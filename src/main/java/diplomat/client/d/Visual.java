@@ -1,0 +1,7 @@
+package diplomat.client.d;
+
+/**
+ * Marks the classes that are part of the visible user interface.
+ */
+public interface Visual {
+}
