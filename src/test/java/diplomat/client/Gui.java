@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -221,7 +222,8 @@ class Gui {
 			if (input != null)
 				find(d,JTextField.class,f -> true).setText(input);
 			String message = String.valueOf(pane.getMessage());
-			find(d,AbstractButton.class,b -> true).doClick();
+			// The first button outside a combo box, whose arrow is a button too
+			find(d,AbstractButton.class,b -> !(b.getParent() instanceof JComboBox)).doClick();
 			return message;
 		});
 	}
