@@ -25,8 +25,6 @@ import diplomat.model.Profile;
 import diplomat.model.Request;
 import diplomat.model.SaveRequest;
 import diplomat.model.Session;
-import diplomat.model.Snapshot;
-import diplomat.model.SnapshotRequest;
 
 import java.awt.event.KeyEvent;
 import java.util.EnumSet;
@@ -46,14 +44,6 @@ class BackgroundTest {
 	@BeforeAll
 	static void open () throws Exception {
 		start();
-	}
-
-	/** A copy of the server's object of that name. */
-	static ManagedObject stored (String name) {
-		for (ManagedObject mo : ((Snapshot) server.answer(new SnapshotRequest(0))).getObjects().keySet())
-			if (mo.getName().equals(name))
-				return mo.copy();
-		return null;
 	}
 
 	/** Makes the request on the server as that user. */

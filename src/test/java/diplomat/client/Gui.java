@@ -1,6 +1,9 @@
 package diplomat.client;
 
 import diplomat.client.panel.HomePanel;
+import diplomat.model.ManagedObject;
+import diplomat.model.Snapshot;
+import diplomat.model.SnapshotRequest;
 import diplomat.server.StandInServer;
 
 import java.awt.Component;
@@ -71,6 +74,19 @@ class Gui {
 		}
 		Thread.sleep(500);
 		flush();
+	}
+
+	static Snapshot snap () {
+		return (Snapshot) server.answer(new SnapshotRequest(0));
+	}
+
+	/** A copy of the server's object of that name, or null. */
+	static ManagedObject stored (String name) {
+		for (ManagedObject mo : snap().getObjects().keySet()) {
+			if (mo.getName().equals(name))
+				return mo.copy();
+		}
+		return null;
 	}
 
 	static int freePort () throws Exception {

@@ -7,8 +7,6 @@ import diplomat.client.dialog.EditDialog;
 import diplomat.client.panel.EmptyPanel;
 import diplomat.model.Job;
 import diplomat.model.ManagedObject;
-import diplomat.model.Snapshot;
-import diplomat.model.SnapshotRequest;
 import diplomat.model.SuspendRequest;
 
 import java.io.File;
@@ -30,19 +28,6 @@ class PopupTest {
 	@BeforeAll
 	static void open () throws Exception {
 		start();
-	}
-
-	static Snapshot snap () {
-		return (Snapshot) server.answer(new SnapshotRequest(0));
-	}
-
-	/** The server's object of that name, or null. */
-	static ManagedObject stored (String name) {
-		for (ManagedObject mo : snap().getObjects().keySet()) {
-			if (mo.getName().equals(name))
-				return mo;
-		}
-		return null;
 	}
 
 	/** Right-clicks the row and clicks the popup's item, which must be enabled. */

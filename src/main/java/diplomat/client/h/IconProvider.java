@@ -6,6 +6,8 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.util.EnumMap;
+import java.util.Map;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -16,6 +18,7 @@ import javax.swing.ImageIcon;
 public class IconProvider {
 	private static final IconProvider instance = new IconProvider();
 	private final Icon flagIcon = new ImageIcon(square(Color.RED,8));
+	private final Map<ObjectType,Icon> typeIcons = new EnumMap<ObjectType,Icon>(ObjectType.class);
 
 	public static IconProvider getInstance () {
 		return instance;
@@ -26,10 +29,12 @@ public class IconProvider {
 	}
 
 	/**
-	 * One shade of blue for each object type.
+	 * One shade of blue for each object type, drawn once.
 	 */
 	public Icon getIcon (ObjectType type) {
-		return new ImageIcon(square(new Color(40,80,120 + 15 * type.ordinal()),12));
+		if (!typeIcons.containsKey(type))
+			typeIcons.put(type,new ImageIcon(square(new Color(40,80,120 + 15 * type.ordinal()),12)));
+		return typeIcons.get(type);
 	}
 
 	public Icon getFlagIcon () {
