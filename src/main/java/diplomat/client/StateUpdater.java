@@ -15,7 +15,7 @@ public class StateUpdater extends BackgroundTask implements ManagedTask {
 	/**
 	 * Static, so stop on any instance ends every running loop. run clears it again on start.
 	 */
-	private static boolean stopped = false;
+	private static volatile boolean stopped = false;
 
 	@Override
 	public String getTitle () {
