@@ -32,6 +32,7 @@ import diplomat.client.event.Event;
 import diplomat.client.event.EventBus;
 import diplomat.client.event.EventType;
 import diplomat.client.event.ItemCreatedEvent;
+import diplomat.client.event.ItemSelectedEvent;
 import diplomat.client.event.ItemUpdatedEvent;
 import diplomat.client.event.ItemsChangedEvent;
 import diplomat.client.event.ItemsRemovedEvent;
@@ -76,13 +77,13 @@ public class DiplomatFrame extends JFrame implements Visual, DiplomatEventListen
 	 * must exist before the window can be closed.
 	 */
 	public DiplomatFrame (ObjectPanel deflt) {
-		super(resources.getTitle());
+		super(featureChecker.getTitle());
 		instance = this;
 		currentPanel = deflt;
 		currentObject = null;
 		exitHandler = new ExitHandler(this);
-		viewRouter = new PartnerActions(this);
-		selectionHandler = new TransactionActions(this);
+		partnerActions = new PartnerActions(this);
+		transactionActions = new TransactionActions(this);
 		buildLayout();
 		registerListeners();
 		menuBar.refresh();
@@ -183,9 +184,9 @@ public class DiplomatFrame extends JFrame implements Visual, DiplomatEventListen
 				if (currentPanel != null && currentPanel.saveIfValid(true)) {
 					ManagedObject mo = currentPanel.getItem();
 					if (mo instanceof Partner)
-						viewRouter.openPartner((Partner) mo);
+						partnerActions.openPartner((Partner) mo);
 					else if (mo instanceof Job)
-						selectionHandler.openJob((Job) mo);
+						transactionActions.openJob((Job) mo);
 				}
 			} else if (e.getType() == EventType.PANEL_RESET) {
 				if (currentPanel != null)
@@ -198,20 +199,20 @@ public class DiplomatFrame extends JFrame implements Visual, DiplomatEventListen
 				// A tab index above 0 selects that tab. Otherwise the panel is given the requested
 				// object, if there is one.
 				if (tab > 0) {
-					currentPanel.selectTab(tre.getTabIndex());
+					currentPanel.selectTab(tab);
 				} else if (tre.getObject() != null) {
 					currentPanel.updateItem(tre.getObject());
 				}
 			} else if (e.getType() == EventType.TREE_UPDATE) {
 				menuBar.refresh();
 			} else if (e.getType() == EventType.ITEM_SELECTED) {
-				ManagedObject sel = ((diplomat.client.event.ItemSelectedEvent) e).getItem();
+				ManagedObject sel = ((ItemSelectedEvent) e).getItem();
 				// openObject does nothing if this object is already shown.
 				if (sel != null)
 					openObject(sel);
 			}
 		} catch (Throwable th) {
-			logger.reportError("DiplomatFrame",e,th);
+			eventBus.reportError("DiplomatFrame",e,th);
 		}
 	}
 
@@ -242,27 +243,23 @@ public class DiplomatFrame extends JFrame implements Visual, DiplomatEventListen
 	 */
 	private void showObject (ManagedObject obj, boolean doSave) {
 		ObjectPanel panel = null;
-		ManagedObject nsc = sessionCache.getCached(obj);
+		ManagedObject cached = sessionCache.getCached(obj);
 		if (obj.isPartner()) {
-			if (nsc == null)
+			if (cached == null)
 				panel = new ServiceSession((Partner) findObject(obj),false);
 			else
-				panel = new ServiceSession((Partner) nsc,true);
+				panel = new ServiceSession((Partner) cached,true);
 		} else if (obj.isJob()) {
-			if (nsc == null)
+			if (cached == null)
 				panel = new FileSession((Job) findObject(obj),false,doSave);
 			else
-				panel = new FileSession((Job) nsc,true,false);
+				panel = new FileSession((Job) cached,true,false);
 		}else if(obj.isProfile()) {
-			ManagedObject form = findObject(obj);
-			panel = new ProfilePanel((Profile) form);
+			panel = new ProfilePanel((Profile) findObject(obj));
 		} else if (obj.isSshKey()) {
-			ManagedObject form = findObject(obj);
-
-		panel = new SshKeyPanel((SshKey)form);
+			panel = new SshKeyPanel((SshKey) findObject(obj));
 		}else if(obj.isCertificate()){
-			ManagedObject form = findObject(obj);
-			 panel = new CertificatePanel((Certificate)form);
+			panel = new CertificatePanel((Certificate) findObject(obj));
 		} else {
 			panel = emptyPanel;
 		}
@@ -278,9 +275,9 @@ public class DiplomatFrame extends JFrame implements Visual, DiplomatEventListen
 		if(obj.isProfile()){
 			formObject= primaryLookup.find(obj);
 		}else if (obj.isPartner()) {
-			formObject = templateLookup.find(obj);
+			formObject = partnerStore.find(obj);
 		} else if (obj.isJob()) {
-			formObject = queueLookup.find(obj);
+			formObject = jobRegistry.find(obj);
 		} else if (obj.isSshKey()) {
 			formObject = formLookup.find(obj);
 		}else if (obj.isCertificate()){
@@ -294,23 +291,22 @@ public class DiplomatFrame extends JFrame implements Visual, DiplomatEventListen
 	 * arrive.
 	 */
 	private void registerListeners () {
-		logger.subscribe(EventType.MENU_REFRESH,this);
-		logger.subscribe(EventType.PANEL_SAVE,this);
-		logger.subscribe(EventType.DB_RESTORE,this);
-		logger.subscribe(EventType.ITEM_CREATED,this);
-		logger.subscribe(EventType.ITEM_UPDATED,this);
-		logger.subscribe(EventType.PARTNER_CHANGED,this);
-		logger.subscribe(EventType.ITEMS_REMOVED,this);
-		logger.subscribe(EventType.ITEMS_CHANGED,this);
-		logger.subscribe(EventType.PANEL_REFRESH,this);
-		logger.subscribe(EventType.SAVE_AS,this);
-		logger.subscribe(EventType.PANEL_RESET,this);
-		logger.subscribe(EventType.STATE_CHANGED,this);
-		logger.subscribe(EventType.TAB_REQUEST,this);
-		logger.subscribe(EventType.TREE_UPDATE,this);
-		logger.subscribe(EventType.ITEM_SELECTED,this);
-		WindowHandler wh = new WindowHandler(this);
-		addWindowListener(wh);
+		eventBus.subscribe(EventType.MENU_REFRESH,this);
+		eventBus.subscribe(EventType.PANEL_SAVE,this);
+		eventBus.subscribe(EventType.DB_RESTORE,this);
+		eventBus.subscribe(EventType.ITEM_CREATED,this);
+		eventBus.subscribe(EventType.ITEM_UPDATED,this);
+		eventBus.subscribe(EventType.PARTNER_CHANGED,this);
+		eventBus.subscribe(EventType.ITEMS_REMOVED,this);
+		eventBus.subscribe(EventType.ITEMS_CHANGED,this);
+		eventBus.subscribe(EventType.PANEL_REFRESH,this);
+		eventBus.subscribe(EventType.SAVE_AS,this);
+		eventBus.subscribe(EventType.PANEL_RESET,this);
+		eventBus.subscribe(EventType.STATE_CHANGED,this);
+		eventBus.subscribe(EventType.TAB_REQUEST,this);
+		eventBus.subscribe(EventType.TREE_UPDATE,this);
+		eventBus.subscribe(EventType.ITEM_SELECTED,this);
+		addWindowListener(new WindowHandler(this));
 	}
 
 	private void buildLayout () {
@@ -343,19 +339,19 @@ public class DiplomatFrame extends JFrame implements Visual, DiplomatEventListen
 	}
 
 	private void loadTemplates() {
-		addToTree(templateLookup.getPartners());
-		addToTree(templateLookup.getTemplates());
+		addToTree(partnerStore.getPartners());
+		addToTree(partnerStore.getTemplates());
 	}
 
 	/**
 	 * Queued jobs are split by direction because addToTree picks the tree branch from the first
-	 * element of each list. The local "tree" hides the field.
+	 * element of each list.
 	 */
 	private void loadQueued () {
-		List tree = queueLookup.getJobs();
+		List jobs = jobRegistry.getJobs();
 		List inbound = new ArrayList();
 		List outbound = new ArrayList();
-		for (Object o : tree) {
+		for (Object o : jobs) {
 			ManagedObject mo = (ManagedObject) o;
 			if (mo.isInbound()) {
 				inbound.add(mo);
@@ -378,7 +374,7 @@ public class DiplomatFrame extends JFrame implements Visual, DiplomatEventListen
 		}
 		currentPanel = newPanel;
 		currentObject = obj;
-		setRightPanel((ObjectPanel) currentPanel);
+		setRightPanel(currentPanel);
 	}
 
 	/**
@@ -438,17 +434,17 @@ public class DiplomatFrame extends JFrame implements Visual, DiplomatEventListen
 		}
 	}
 
-	private static EventBus logger = EventBus.getInstance();
+	private static EventBus eventBus = EventBus.getInstance();
 	private static PrimaryLookup primaryLookup = PrimaryLookup.getInstance();
-	private static FeatureChecker resources = FeatureChecker.getInstance();
-	private static PartnerStore templateLookup = PartnerStore.getInstance();
+	private static FeatureChecker featureChecker = FeatureChecker.getInstance();
+	private static PartnerStore partnerStore = PartnerStore.getInstance();
 	private static PartnerCache sessionCache = PartnerCache.getInstance();
 	private static FormLookup formLookup = FormLookup.getInstance();
 	private static LinkLookup linkLookup = LinkLookup.getInstance();
-	private static JobRegistry queueLookup = JobRegistry.getInstance();
+	private static JobRegistry jobRegistry = JobRegistry.getInstance();
 	static ExitHandler exitHandler = null;
-	private static PartnerActions viewRouter = null;
-	private static TransactionActions selectionHandler = null;
+	private static PartnerActions partnerActions = null;
+	private static TransactionActions transactionActions = null;
 	/**
 	 * Called once the window has opened, when the proportional location can be set against its
 	 * real width.

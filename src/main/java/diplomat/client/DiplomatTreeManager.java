@@ -767,8 +767,7 @@ public class DiplomatTreeManager
 
         // No event is posted when nothing was removed; the same holds for changes below.
         if (removedItems.size() > 0) {
-            ItemsRemovedEvent e = new ItemsRemovedEvent(removedItems);
-            eventBus.post(e);
+            eventBus.post(new ItemsRemovedEvent(removedItems));
         }
     }
 
@@ -810,8 +809,7 @@ public class DiplomatTreeManager
         collectChangedItems(objMap, outboundItems, changed);
 
         if (changed.size() > 0) {
-            ItemsChangedEvent e = new ItemsChangedEvent(changed);
-            eventBus.post(e);
+            eventBus.post(new ItemsChangedEvent(changed));
         }
     }
 
@@ -1432,12 +1430,8 @@ public class DiplomatTreeManager
                         partner = (Partner) mo2;
                 }
 
-                if (partner == null) {
-                    Partner p = (Partner) partnerCache.getCached(mo);
-
-                    if (p != null)
-                        partner = p;
-                }
+                if (partner == null)
+                    partner = (Partner) partnerCache.getCached(mo);
 
                 // On a database error the partner stays null and the save is skipped after the
                 // error is shown.

@@ -36,7 +36,7 @@ public class StateUpdater extends BackgroundTask implements ManagedTask {
 	public void run () {
 		TaskManager.getInstance().register(this);
 		stopped = false;
-		EventBus logger = EventBus.getInstance();
+		EventBus eventBus = EventBus.getInstance();
 		while (!stopped) {
 			try {
 				// The loop waits 10 seconds before each request. An interrupt only ends the wait
@@ -47,7 +47,7 @@ public class StateUpdater extends BackgroundTask implements ManagedTask {
 				try {
 					Snapshot update = (Snapshot)
 						SessionManager.request(new SnapshotRequest(0),false);
-					logger.post(new SnapshotEvent(update));
+					eventBus.post(new SnapshotEvent(update));
 				} catch (DatabaseException ex) {}
 			}
 		}
