@@ -1,6 +1,6 @@
 package diplomat.client;
 
-import diplomat.client.d.Visual;
+import diplomat.client.ui.Visual;
 
 import java.awt.Component;
 import java.awt.Graphics;

@@ -1,6 +1,6 @@
 package diplomat.client;
 
-import diplomat.client.h.IconProvider;
+import diplomat.client.icon.IconProvider;
 import diplomat.model.ManagedObject;
 
 import java.awt.Component;

@@ -1,4 +1,4 @@
-package diplomat.client.d;
+package diplomat.client.ui;
 
 /**
  * Marks the classes that are part of the visible user interface.

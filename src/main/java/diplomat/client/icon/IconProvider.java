@@ -1,4 +1,4 @@
-package diplomat.client.h;
+package diplomat.client.icon;
 
 import diplomat.model.ObjectType;
 
