@@ -52,6 +52,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 
 /**
  * The main Diplomat Client screen.
@@ -172,9 +173,16 @@ public class DiplomatFrame extends JFrame implements Visual, DiplomatEventListen
 				}
 				if (updated) {
 					currentPanel.refresh();
-					JOptionPane.showMessageDialog(this,"The object currently displayed has been updated by another user.  Your screen reflects the current content\n" +
-							"of the object.  Refer to the bottom of your screen for the Domain/User ID that performed the update.",
-							"Active Panel Updated",JOptionPane.INFORMATION_MESSAGE);
+					// Opened once this event is handled: the notice's own event loop runs later
+					// updates, which must not reload the tree inside the reload that posted this.
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run () {
+							JOptionPane.showMessageDialog(DiplomatFrame.this,"The object currently displayed has been updated by another user.  Your screen reflects the current content\n" +
+									"of the object.  Refer to the bottom of your screen for the Domain/User ID that performed the update.",
+									"Active Panel Updated",JOptionPane.INFORMATION_MESSAGE);
+						}
+					});
 				}
 			} else if (e.getType() == EventType.PANEL_REFRESH) {
 				if (currentPanel != null)

@@ -27,12 +27,14 @@ import diplomat.model.SaveRequest;
 import diplomat.model.Session;
 
 import java.awt.event.KeyEvent;
+import java.util.Collections;
 import java.util.EnumSet;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
+import javax.swing.tree.TreeNode;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -94,6 +96,20 @@ class BackgroundTest {
 		saveHost("alice","Northwind Supplies","alice.example.com");
 		update();
 		assertNull(find(JDialog.class,d -> d.getTitle().equals("Active Panel Updated")));
+	}
+
+	@Test
+	void aNoticeLeftOpenOverTheNextUpdateLeavesOneRowPerItem () throws Exception {
+		select("Green Valley Foods");
+		saveHost("bob","Green Valley Foods","bob.example.com");
+		as("bob",new SaveRequest(new Partner("Silver Lake Imports",EXTERNAL_PARTNER),true));
+		update();
+		dialog("Active Panel Updated");
+		update();
+		answer("Active Panel Updated");
+		TreeNode partners = node("Silver Lake Imports").getParent();
+		assertEquals(1,(long) edt(() -> Collections.list(partners.children()).stream()
+			.filter(n -> n.toString().equals("Silver Lake Imports")).count()));
 	}
 
 	@Test
